@@ -66,7 +66,9 @@ public class SpringMVCSessionFilter extends OncePerRequestFilter {
 		String userId = request.getParameter("userId06123");
 		String captchaToken = request.getParameter("captchaToken06123");
 		session.setAttribute("userId", userId);
-		session.setAttribute("captchaToken", captchaToken);
+		if (null != captchaToken) {
+			session.setAttribute("captchaToken", captchaToken);
+		}
 
 		if (null != userId && !"".equals(userId.trim())) {
 			WebApplicationContext webApplicationContext = WebApplicationContextUtils
