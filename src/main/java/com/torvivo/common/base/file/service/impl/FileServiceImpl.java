@@ -64,6 +64,7 @@ public class FileServiceImpl implements FileService{
 				fileInfo.setFileMD5(jsonResponse.getString("fileMD5"));
 				fileInfo.setBase64String(jsonResponse.getString("base64String"));
 				fileInfo.setContentType(jsonResponse.getString("contentType"));
+				fileInfo.setFileName(jsonResponse.getString("fileName"));
 				fileInfo.setSuffix(jsonResponse.getString("suffix"));
 				
 				return fileInfo;
