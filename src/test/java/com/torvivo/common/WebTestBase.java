@@ -60,8 +60,12 @@ public abstract class WebTestBase {
 		return result.getResponse();
 	}
 
+	protected String get(String moduleName, String url) throws Exception {
+		return perform(moduleName, MockMvcRequestBuilders.get(url).session(session)).getContentAsString();
+	}
+
 	protected String get(String url) throws Exception {
-		return perform("client", MockMvcRequestBuilders.get(url).session(session)).getContentAsString();
+		return get("client", url);
 	}
 
 	protected static int code(String json) {

@@ -12,15 +12,10 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
 import org.junit.Test;
-import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 public class SpringMVCSessionFilterTest extends WebTestBase {
 
 	private static final String NOT_LOGGED_IN = "{\"code\":-1,\"msg\":\"未登录\"}";
-
-	private String get(String moduleName, String url) throws Exception {
-		return perform(moduleName, MockMvcRequestBuilders.get(url).session(session)).getContentAsString();
-	}
 
 	@Test
 	public void letsThroughOnlyTheModulesListedUrls() throws Exception {
