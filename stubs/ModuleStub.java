@@ -33,6 +33,8 @@ public class ModuleStub {
 
 	/** 收件地址(手机号或邮箱) -> 最后一条消息 */
 	public static final Map<String, String> SENT = new HashMap<String, String>();
+	/** 最后一个请求的地址(含查询串) */
+	public static String lastUri;
 
 	private static final List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
 	private static final List<Map<String, Object>> dictionaries = new ArrayList<Map<String, Object>>();
@@ -75,6 +77,7 @@ public class ModuleStub {
 	private static void handle(HttpExchange exchange) {
 		try {
 			Map<String, String> p = new HashMap<String, String>();
+			lastUri = exchange.getRequestURI().toString();
 			parse(exchange.getRequestURI().getRawQuery(), p);
 			InputStream in = exchange.getRequestBody();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();

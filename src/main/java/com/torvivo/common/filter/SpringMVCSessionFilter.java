@@ -23,6 +23,7 @@ import org.apache.log4j.Logger;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 import org.springframework.web.filter.OncePerRequestFilter;
+import org.springframework.web.util.UrlPathHelper;
 
 public class SpringMVCSessionFilter extends OncePerRequestFilter {
 
@@ -98,6 +99,9 @@ public class SpringMVCSessionFilter extends OncePerRequestFilter {
 
 			String paramName = String.valueOf(params.nextElement());
 			String paramValue = request.getParameter(paramName);
+			if (paramName.toLowerCase().contains("password") || "checkCode".equals(paramName)) {
+				paramValue = "******";// 密码和手机验证码不写入日志
+			}
 			paramsStr += "&" + paramName + "=" + paramValue;
 		}
 		paramsStr = paramsStr.replaceFirst("&", "?");
@@ -115,7 +119,8 @@ public class SpringMVCSessionFilter extends OncePerRequestFilter {
 	 * @return true or false
 	 */
 	private boolean checkNoLogin(HttpServletRequest request, String moduleName) {
-		String uri = request.getRequestURI();
+		// 应用内路径(去掉上下文路径和;参数), 与列出的URL整体比较
+		String uri = new UrlPathHelper().getPathWithinApplication(request);
 		boolean checkBl = false;
 
 		List<String> noLoginUrls = new ArrayList<String>();
@@ -131,7 +136,7 @@ public class SpringMVCSessionFilter extends OncePerRequestFilter {
 			for (int i = 0; i < noLoginUrls.size(); i++) {
 				String noLoginUrl = noLoginUrls.get(i);
 				if (null != noLoginUrl && !"".equals(noLoginUrl.trim())) {
-					if (uri.indexOf(noLoginUrl) != -1) {
+					if (uri.equals(noLoginUrl)) {
 						checkBl = true;
 					}
 				}

@@ -1,6 +1,7 @@
 package com.torvivo.common.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torvivo.common.WebTestBase;
@@ -20,6 +21,7 @@ public class SpringMVCSessionFilterTest extends WebTestBase {
 	@Test
 	public void letsThroughOnlyTheModulesListedUrls() throws Exception {
 		assertEquals(NOT_LOGGED_IN, get("client", "/dictionary/getDictionaryList.do?typeCode=nation"));
+		assertEquals(NOT_LOGGED_IN, get("client", "/dictionary/getDictionaryList.do/user/loginIn.do?typeCode=nation"));
 		assertEquals(1, code(get("client", "/user/createUser.do?mobile=1&checkCode=x&password=p&nickname=n")));
 		assertEquals(NOT_LOGGED_IN, get("admin", "/user/createUser.do?mobile=1&checkCode=x&password=p&nickname=n"));
 		assertEquals("{\"valid\":false}", get("admin", "/user/checkCaptcha.do?captcha=x"));
@@ -49,9 +51,12 @@ public class SpringMVCSessionFilterTest extends WebTestBase {
 		Logger.getLogger(SpringMVCSessionFilter.class).addAppender(appender);
 		try {
 			get("/user/checkCaptcha.do?captcha=abc");
+			get("/user/findPassword.do?password=secret&mobile=1&checkCode=654321");
 		} finally {
 			Logger.getLogger(SpringMVCSessionFilter.class).removeAppender(appender);
 		}
 		assertTrue(log.toString(), log.toString().contains("/user/checkCaptcha.do?captcha=abc"));
+		// 密码和手机验证码不写入日志
+		assertFalse(log.toString(), log.toString().contains("secret") || log.toString().contains("654321"));
 	}
 }

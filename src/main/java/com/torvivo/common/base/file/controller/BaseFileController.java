@@ -37,7 +37,7 @@ public class BaseFileController extends BaseController {
         String result = "";
         // A missing or empty part skips saving, and an empty string is sent as the result.
         if(uploadFile != null && !uploadFile.isEmpty()){
-            uploadFile.getInputStream();// 获取文件流
+            uploadFile.getInputStream().close();// 获取文件流并关闭
             String contentType =  uploadFile.getContentType();//媒体类型
             // The whole file is held in memory, and Base64 grows it by a third: a 3 MB upload
             // becomes a 4 MB string.

@@ -165,6 +165,7 @@ public class BaseUserController extends BaseController {
 					userModel.setNation(jsonResponse.getString("nation"));
 					System.out.println("nation"+userModel.getNation());
 					userModel.setCreateTime(jsonResponse.getString("createTimeStr"));
+					request.changeSessionId();// 登录后更换session id
 					request.getSession().setAttribute("user", userModel);
 				}
 				response(result, response, logger);
@@ -304,6 +305,7 @@ public class BaseUserController extends BaseController {
 			Integer userId = jsonResponse.getInt("id");
 			UserModel userModel = userService.getUserModel(userId);
 			if(userModel != null){
+				request.changeSessionId();// 登录后更换session id
 				request.getSession().setAttribute("user", userModel);
 			}
 		}
@@ -346,7 +348,7 @@ public class BaseUserController extends BaseController {
 			userId = userModel.getId();
 		}
 		String result = userService.activateUser(userId, realName, idNumber);
-		if(userModel != null && !"".equals(result.trim())){
+		if(userModel != null && !"".equals(result.trim()) && JSONObject.fromObject(result).getInt("code") == 0){
 			userModel.setRealname(realName);
 			userModel.setIdNumber(idNumber);
 			request.getSession().setAttribute("user", userModel);

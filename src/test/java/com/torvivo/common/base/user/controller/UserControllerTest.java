@@ -2,6 +2,7 @@ package com.torvivo.common.base.user.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,8 +64,12 @@ public class UserControllerTest extends WebTestBase {
 
 		assertEquals(1, code(get("/user/loginIn.do?loginName=" + mobile + "&password=bad&captcha=" + captcha())));
 		assertNull(sessionUser());
+		String sessionId = session.getId();
 		assertEquals(0, code(get("/user/loginIn.do?loginName=" + mobile + "&password=pw&captcha=" + captcha())));
 		assertEquals(mobile, sessionUser().getMobile());
+		assertNotEquals(sessionId, session.getId());
+		// 密码放在请求体中, 不在地址里
+		assertFalse(ModuleStub.lastUri, ModuleStub.lastUri.contains("password"));
 	}
 
 	@Test
@@ -74,8 +79,10 @@ public class UserControllerTest extends WebTestBase {
 		String code = lastSent(mobile);
 		assertEquals(1, code(get("/user/createUser.do?mobile=" + mobile + "&checkCode=000000x&password=p&nickname=n")));
 		assertNull(sessionUser());
+		String sessionId = session.getId();
 		assertEquals(0, code(get("/user/createUser.do?mobile=" + mobile + "&checkCode=" + code + "&password=p&nickname=n")));
 		assertEquals(mobile, sessionUser().getMobile());
+		assertNotEquals(sessionId, session.getId());
 
 		get("/user/sendMobileCode.do?mobile=" + mobile);
 		assertEquals(1, code(get("/user/checkMobileCode.do?mobile=" + mobile + "&checkCode=x")));
@@ -117,6 +124,10 @@ public class UserControllerTest extends WebTestBase {
 		assertEquals("110101199001010011", sessionUser().getIdNumber());
 		assertEquals(1, userInfo().getInt("status"));
 		assertEquals(String.valueOf(sessionUser().getId()), get("/user/getUserIdsByRealName.do?realname=张实名"));
+		// 被拒绝(身份证号已被使用)时session用户不变
+		register("pw");
+		assertEquals(1, code(get("/user/addRealname.do?realName=李实名&idNumber=110101199001010011")));
+		assertEquals("", sessionUser().getRealname());
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class UserServiceImpl implements UserService {
 				.data("loginName",loginName)
 				.data("password",password)
 				.ignoreContentType(true)
-                .get();
+                .post();
 		result = document.body().text().toString();
 		
 		return result;
@@ -136,7 +136,7 @@ public class UserServiceImpl implements UserService {
 				.data("mobile",mobile)
 				.data("checkCode",checkCode)
 				.ignoreContentType(true)
-                .get();
+                .post();
 		result = document.body().text().toString();
 		
 		return result;
@@ -150,7 +150,7 @@ public class UserServiceImpl implements UserService {
 				.data("mobile",mobile)
 				.data("checkCode",checkCode)
 				.ignoreContentType(true)
-                .get();
+                .post();
 		result = document.body().text().toString();
 		
 		return result;
@@ -165,7 +165,7 @@ public class UserServiceImpl implements UserService {
 				.data("password",password)
 				.data("nickname",nickname)
 				.ignoreContentType(true)
-                .get();
+                .post();
 		result = document.body().text().toString();
 		
 		return result;
