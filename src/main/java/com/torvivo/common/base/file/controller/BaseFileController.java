@@ -75,10 +75,9 @@ public class BaseFileController extends BaseController {
     
     @RequestMapping("/commonUpload")
     public void commonUpload(FileInfo fileInfo,HttpServletRequest request,HttpServletResponse response) throws IOException{
-        String result = "";
         // Spring binds FileInfo from request parameters, so the caller supplies the Base64
         // content, type, name and suffix; nothing is derived here.
-        result = fileService.saveFile(fileInfo);
+        String result = fileService.saveFile(fileInfo);
         response(result, response, logger);
     }
     

@@ -390,8 +390,7 @@ public class BaseUserController extends BaseController {
 	 */
 	@RequestMapping(value = "/getUserIdsByRealName")
 	public void getUserIdsByRealName(String realname,HttpServletRequest request, HttpServletResponse response) throws IOException {
-		String result = null;
-		result = userService.getUserIdsByRealName(realname);
+		String result = userService.getUserIdsByRealName(realname);
 		response(result, response, logger);
 	}
 	

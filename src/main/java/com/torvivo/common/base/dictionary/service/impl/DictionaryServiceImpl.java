@@ -37,14 +37,13 @@ public class DictionaryServiceImpl implements DictionaryService {
     @Override
     public List<Dictionary> getDictionaryListEntity(String typeCode) throws IOException {
         // 调用远程接口
-        String result = "";
         // ignoreContentType(true) lets Jsoup accept a JSON reply instead of rejecting a non-HTML
         // content type.
         Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getDictionaryList.do")
                 .data("typeCode", typeCode).ignoreContentType(true).get();
         // Jsoup wraps the reply in an HTML document; body().text() recovers the JSON text with
         // whitespace collapsed.
-        result = document.body().text().toString();
+        String result = document.body().text().toString();
         JSONObject jsonObject = JSONObject.fromObject(result);
         // Remote contract: "code" 0 means success and "response" holds the payload. Any other code
         // yields null, not an empty list. getInt throws JSONException if "code" is absent.
@@ -73,10 +72,9 @@ public class DictionaryServiceImpl implements DictionaryService {
 
     @Override
     public List<Dictionary> getCityDictionaryListEntity(String typeCode, String parentCode) throws IOException {
-        String result = "";
         Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getCityDictionaryList.do")
                 .data("typeCode", typeCode).data("parentCode", parentCode).ignoreContentType(true).get();
-        result = document.body().text().toString();
+        String result = document.body().text().toString();
 
         JSONObject jsonObject = JSONObject.fromObject(result);
         // Same reply contract as getDictionaryListEntity; which entries come back for parentCode
@@ -104,10 +102,9 @@ public class DictionaryServiceImpl implements DictionaryService {
 
     @Override
     public Dictionary getDictionaryByCodeEntity(String typeCode, String code) throws IOException {
-        String result = "";
         Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getDictionaryByCode.do")
                 .data("typeCode", typeCode).data("code", code).ignoreContentType(true).get();
-        result = document.body().text().toString();
+        String result = document.body().text().toString();
         JSONObject jsonObject = JSONObject.fromObject(result);
         Integer responseCode = jsonObject.getInt("code");
         if (responseCode == 0) {
@@ -131,10 +128,9 @@ public class DictionaryServiceImpl implements DictionaryService {
         // Unlike the entity methods, any failure (network, parse or missing key) is logged and
         // turned into null. Null therefore means either "not found" or "error".
         try {
-            String result = "";
             Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getDictionaryByCode.do")
                     .data("typeCode", typeCode).data("code", code).ignoreContentType(true).get();
-            result = document.body().text().toString();
+            String result = document.body().text().toString();
             JSONObject jsonObject = JSONObject.fromObject(result);
             Integer responseCode = jsonObject.getInt("code");
             if (responseCode != 0) {
@@ -161,28 +157,25 @@ public class DictionaryServiceImpl implements DictionaryService {
     public String getDictionaryList(String typeCode) throws IOException {
         // The body is returned unparsed and the remote "code" is not checked, so error replies
         // reach the caller unchanged.
-        String result = "";
         Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getDictionaryList.do")
                 .data("typeCode", typeCode).ignoreContentType(true).get();
-        result = document.body().text().toString();
+        String result = document.body().text().toString();
         return result;
     }
 
     @Override
     public String getCityDictionaryList(String typeCode, String parentCode) throws IOException {
-        String result = "";
         Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getCityDictionaryList.do")
                 .data("typeCode", typeCode).data("parentCode", parentCode).ignoreContentType(true).get();
-        result = document.body().text().toString();
+        String result = document.body().text().toString();
         return result;
     }
 
     @Override
     public String getDictionaryByCode(String typeCode, String code) throws IOException {
-        String result = "";
         Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getDictionaryByCode.do")
                 .data("typeCode", typeCode).data("code", code).ignoreContentType(true).get();
-        result = document.body().text().toString();
+        String result = document.body().text().toString();
         return result;
     }
 

@@ -33,24 +33,22 @@ public class FileServiceImpl implements FileService{
 	
 	@Override
 	public String saveFile(FileInfo fileInfo) throws IOException{
-		String result = "";
 		Document document = Jsoup.connect("http://"+this.getFileModuleHost()+"/commonFile/upload.do")
 				.data("base64String",fileInfo.getBase64String())
 				.data("contentType",fileInfo.getContentType())
 				.data("fileName",fileInfo.getFileName())
 				.data("suffix", fileInfo.getSuffix())
 				.ignoreContentType(true).post();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		return result;
 	}
 	
 	@Override
 	public FileInfo getFile(String fileMD5) {
 		try {
-			String result = "";
 			Document document = Jsoup.connect("http://"+this.getFileModuleHost()+"/commonFile/getFile.do")
 					.data("fileMD5",fileMD5).ignoreContentType(true).post();
-			result = document.body().text().toString();
+			String result = document.body().text().toString();
 			JSONObject jsonObject = JSONObject.fromObject(result);
 			
 			Integer code = jsonObject.getInt("code");

@@ -27,100 +27,92 @@ public class UserServiceImpl implements UserService {
 	}
 	@Override
 	public String checkEmail(String email) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/checkEmail.do")
 				.data("email",email)
 				.ignoreContentType(true)
                 .get();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 
 	@Override
 	public String checkMobile(String mobile) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/checkMobile.do")
 				.data("mobile",mobile)
 				.ignoreContentType(true)
                 .get();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 
 	@Override
 	public String checkUserName(String username) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/checkUserName.do")
 				.data("username",username)
 				.ignoreContentType(true)
                 .get();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 
 	@Override
 	public String login(String loginName, String password) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/login.do")
 				.data("loginName",loginName)
 				.data("password",password)
 				.ignoreContentType(true)
                 .post();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 
 	@Override
 	public String getUserInfo(Integer userId) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/getUserInfo.do")
 				.data("userId",String.valueOf(userId))
 				.ignoreContentType(true)
                 .get();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 
 	@Override
 	public String sendMobileCode(Integer userId, String mobile) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/sendMobileCode.do")
 				.data("userId",String.valueOf(userId))
 				.data("mobile",mobile)
 				.ignoreContentType(true)
                 .get();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 	@Override
 	public String checkMobileCode(String mobile, String checkCode) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/checkMobileCode.do")
 				.data("mobile",mobile)
 				.data("checkCode",checkCode)
 				.ignoreContentType(true)
                 .get();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 
 	@Override
 	public String bindingMobile(Integer userId, String mobile, String checkCode) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/bindingMobile.do")
 				.data("userId",String.valueOf(userId))
 				.data("mobile",mobile)
 				.data("checkCode",checkCode)
 				.ignoreContentType(true)
                 .get();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
@@ -128,7 +120,6 @@ public class UserServiceImpl implements UserService {
 	@Override
 	public String modifyPassword(Integer userId, String oldPassword, String newPassword, String mobile,
 			String checkCode) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/modifyPassword.do")
 				.data("userId",String.valueOf(userId))
 				.data("oldPassword",oldPassword)
@@ -137,28 +128,26 @@ public class UserServiceImpl implements UserService {
 				.data("checkCode",checkCode)
 				.ignoreContentType(true)
                 .post();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 
 	@Override
 	public String findPassword(String password, String mobile, String checkCode) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/findPassword.do")
 				.data("password",password)
 				.data("mobile",mobile)
 				.data("checkCode",checkCode)
 				.ignoreContentType(true)
                 .post();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 
 	@Override
 	public String createUser(String mobile, String checkCode, String password, String nickname) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/createUser.do")
 				.data("mobile",mobile)
 				.data("checkCode",checkCode)
@@ -166,33 +155,31 @@ public class UserServiceImpl implements UserService {
 				.data("nickname",nickname)
 				.ignoreContentType(true)
                 .post();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 
 	@Override
 	public String updateNickname(Integer userId, String nickname) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/updateNickname.do")
 				.data("userId",String.valueOf(userId))
 				.data("nickname",nickname)
 				.ignoreContentType(true)
                 .get();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 	@Override
 	public String activateUser(Integer userId, String realName, String idNumber) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/activateUser.do")
 				.data("userId",String.valueOf(userId))
 				.data("realName",realName)
 				.data("idNumber",idNumber)
 				.ignoreContentType(true)
                 .get();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
@@ -201,12 +188,11 @@ public class UserServiceImpl implements UserService {
 	public UserModel getUserModel(Integer userId) {
 		
 		try{
-			String result = "";
 			Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/getUserInfo.do")
 					.data("userId",String.valueOf(userId))
 					.ignoreContentType(true)
 	                .get();
-			result = document.body().text().toString();
+			String result = document.body().text().toString();
 			
 			JSONObject jsonObject = JSONObject.fromObject(result);
     		Integer code = jsonObject.getInt("code");
@@ -247,12 +233,11 @@ public class UserServiceImpl implements UserService {
 
 	@Override
 	public UserModel getUserInfoByIdNumber(String idNumber) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/getUserInfoByIdNumber.do")
 				.data("idNumber",idNumber)
 				.ignoreContentType(true)
                 .get();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
@@ -290,12 +275,11 @@ public class UserServiceImpl implements UserService {
 	@Override
 	public String getUserIdsByRealName(String realname) throws IOException {
 		String userids = "";
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/getUserIdsByRealName.do")
 				.data("realname",realname)
 				.ignoreContentType(true)
                 .get();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
@@ -310,7 +294,6 @@ public class UserServiceImpl implements UserService {
 
 	@Override
 	public String updateUserInfo(Integer userId, String nation, String email, String countyCode) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/updateUserInfo.do")
 				.data("userId",String.valueOf(userId))
 				.data("nation",nation)
@@ -318,41 +301,38 @@ public class UserServiceImpl implements UserService {
 				.data("countyCode",countyCode)
 				.ignoreContentType(true)
                 .post();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 	@Override
 	public String sendActivateEmail(Integer userId) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/sendActivateEmail.do")
 				.data("userId",String.valueOf(userId))
 				.ignoreContentType(true)
                 .post();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 	@Override
 	public String activateEmail(String activateToken) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/activateEmail.do")
 				.data("activateToken",activateToken)
 				.ignoreContentType(true)
                 .post();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		return result;
 	}
 	@Override
 	public boolean sendSMSNoticePass(String mobile, String smsField) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/sendSMSNoticePass.do")
 				.data("mobile",mobile)
 				.data("smsField",smsField)
 				.ignoreContentType(true)
                 .post();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
@@ -365,13 +345,12 @@ public class UserServiceImpl implements UserService {
 	}
 	@Override
 	public boolean sendSMSNoticeReject(String mobile, String smsField) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/sendSMSNoticeReject.do")
 				.data("mobile",mobile)
 				.data("smsField",smsField)
 				.ignoreContentType(true)
                 .post();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
@@ -384,13 +363,12 @@ public class UserServiceImpl implements UserService {
 	}
 	@Override
 	public boolean sendEmailNoticePass(String email, String emailField) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/sendEmailNoticePass.do")
 				.data("email",email)
 				.data("emailField",emailField)
 				.ignoreContentType(true)
                 .post();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
@@ -403,13 +381,12 @@ public class UserServiceImpl implements UserService {
 	}
 	@Override
 	public boolean sendEmailNoticeReject(String email, String emailField) throws IOException {
-		String result = "";
 		Document document =  Jsoup.connect("http://"+getUserModuleHost()+"/user/sendEmailNoticeReject.do")
 				.data("email",email)
 				.data("emailField",emailField)
 				.ignoreContentType(true)
                 .post();
-		result = document.body().text().toString();
+		String result = document.body().text().toString();
 		
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
