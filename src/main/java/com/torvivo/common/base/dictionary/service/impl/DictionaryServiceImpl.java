@@ -43,7 +43,7 @@ public class DictionaryServiceImpl implements DictionaryService {
                 .data("typeCode", typeCode).ignoreContentType(true).get();
         // Jsoup wraps the reply in an HTML document; body().text() recovers the JSON text with
         // whitespace collapsed.
-        String result = document.body().text().toString();
+        String result = document.body().text();
         JSONObject jsonObject = JSONObject.fromObject(result);
         // Remote contract: "code" 0 means success and "response" holds the payload. Any other code
         // yields null, not an empty list. getInt throws JSONException if "code" is absent.
@@ -74,7 +74,7 @@ public class DictionaryServiceImpl implements DictionaryService {
     public List<Dictionary> getCityDictionaryListEntity(String typeCode, String parentCode) throws IOException {
         Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getCityDictionaryList.do")
                 .data("typeCode", typeCode).data("parentCode", parentCode).ignoreContentType(true).get();
-        String result = document.body().text().toString();
+        String result = document.body().text();
 
         JSONObject jsonObject = JSONObject.fromObject(result);
         // Same reply contract as getDictionaryListEntity; which entries come back for parentCode
@@ -104,7 +104,7 @@ public class DictionaryServiceImpl implements DictionaryService {
     public Dictionary getDictionaryByCodeEntity(String typeCode, String code) throws IOException {
         Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getDictionaryByCode.do")
                 .data("typeCode", typeCode).data("code", code).ignoreContentType(true).get();
-        String result = document.body().text().toString();
+        String result = document.body().text();
         JSONObject jsonObject = JSONObject.fromObject(result);
         Integer responseCode = jsonObject.getInt("code");
         if (responseCode == 0) {
@@ -130,7 +130,7 @@ public class DictionaryServiceImpl implements DictionaryService {
         try {
             Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getDictionaryByCode.do")
                     .data("typeCode", typeCode).data("code", code).ignoreContentType(true).get();
-            String result = document.body().text().toString();
+            String result = document.body().text();
             JSONObject jsonObject = JSONObject.fromObject(result);
             Integer responseCode = jsonObject.getInt("code");
             if (responseCode != 0) {
@@ -159,7 +159,7 @@ public class DictionaryServiceImpl implements DictionaryService {
         // reach the caller unchanged.
         Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getDictionaryList.do")
                 .data("typeCode", typeCode).ignoreContentType(true).get();
-        String result = document.body().text().toString();
+        String result = document.body().text();
         return result;
     }
 
@@ -167,7 +167,7 @@ public class DictionaryServiceImpl implements DictionaryService {
     public String getCityDictionaryList(String typeCode, String parentCode) throws IOException {
         Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getCityDictionaryList.do")
                 .data("typeCode", typeCode).data("parentCode", parentCode).ignoreContentType(true).get();
-        String result = document.body().text().toString();
+        String result = document.body().text();
         return result;
     }
 
@@ -175,7 +175,7 @@ public class DictionaryServiceImpl implements DictionaryService {
     public String getDictionaryByCode(String typeCode, String code) throws IOException {
         Document document = Jsoup.connect("http://" + getUserModuleHost() + "/dictionary/getDictionaryByCode.do")
                 .data("typeCode", typeCode).data("code", code).ignoreContentType(true).get();
-        String result = document.body().text().toString();
+        String result = document.body().text();
         return result;
     }
 

@@ -39,7 +39,7 @@ public class FileServiceImpl implements FileService{
 				.data("fileName",fileInfo.getFileName())
 				.data("suffix", fileInfo.getSuffix())
 				.ignoreContentType(true).post();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		return result;
 	}
 	
@@ -48,7 +48,7 @@ public class FileServiceImpl implements FileService{
 		try {
 			Document document = Jsoup.connect("http://"+this.getFileModuleHost()+"/commonFile/getFile.do")
 					.data("fileMD5",fileMD5).ignoreContentType(true).post();
-			String result = document.body().text().toString();
+			String result = document.body().text();
 			JSONObject jsonObject = JSONObject.fromObject(result);
 			
 			Integer code = jsonObject.getInt("code");

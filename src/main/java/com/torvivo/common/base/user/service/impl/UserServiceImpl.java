@@ -31,7 +31,7 @@ public class UserServiceImpl implements UserService {
 				.data("email",email)
 				.ignoreContentType(true)
                 .get();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -42,7 +42,7 @@ public class UserServiceImpl implements UserService {
 				.data("mobile",mobile)
 				.ignoreContentType(true)
                 .get();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -53,7 +53,7 @@ public class UserServiceImpl implements UserService {
 				.data("username",username)
 				.ignoreContentType(true)
                 .get();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -65,7 +65,7 @@ public class UserServiceImpl implements UserService {
 				.data("password",password)
 				.ignoreContentType(true)
                 .post();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -76,7 +76,7 @@ public class UserServiceImpl implements UserService {
 				.data("userId",String.valueOf(userId))
 				.ignoreContentType(true)
                 .get();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -88,7 +88,7 @@ public class UserServiceImpl implements UserService {
 				.data("mobile",mobile)
 				.ignoreContentType(true)
                 .get();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -99,7 +99,7 @@ public class UserServiceImpl implements UserService {
 				.data("checkCode",checkCode)
 				.ignoreContentType(true)
                 .get();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -112,7 +112,7 @@ public class UserServiceImpl implements UserService {
 				.data("checkCode",checkCode)
 				.ignoreContentType(true)
                 .get();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -128,7 +128,7 @@ public class UserServiceImpl implements UserService {
 				.data("checkCode",checkCode)
 				.ignoreContentType(true)
                 .post();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -141,7 +141,7 @@ public class UserServiceImpl implements UserService {
 				.data("checkCode",checkCode)
 				.ignoreContentType(true)
                 .post();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -155,7 +155,7 @@ public class UserServiceImpl implements UserService {
 				.data("nickname",nickname)
 				.ignoreContentType(true)
                 .post();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -167,7 +167,7 @@ public class UserServiceImpl implements UserService {
 				.data("nickname",nickname)
 				.ignoreContentType(true)
                 .get();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -179,7 +179,7 @@ public class UserServiceImpl implements UserService {
 				.data("idNumber",idNumber)
 				.ignoreContentType(true)
                 .get();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -192,7 +192,7 @@ public class UserServiceImpl implements UserService {
 					.data("userId",String.valueOf(userId))
 					.ignoreContentType(true)
 	                .get();
-			String result = document.body().text().toString();
+			String result = document.body().text();
 			
 			JSONObject jsonObject = JSONObject.fromObject(result);
     		Integer code = jsonObject.getInt("code");
@@ -237,7 +237,7 @@ public class UserServiceImpl implements UserService {
 				.data("idNumber",idNumber)
 				.ignoreContentType(true)
                 .get();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
@@ -279,7 +279,7 @@ public class UserServiceImpl implements UserService {
 				.data("realname",realname)
 				.ignoreContentType(true)
                 .get();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
@@ -301,7 +301,7 @@ public class UserServiceImpl implements UserService {
 				.data("countyCode",countyCode)
 				.ignoreContentType(true)
                 .post();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -311,7 +311,7 @@ public class UserServiceImpl implements UserService {
 				.data("userId",String.valueOf(userId))
 				.ignoreContentType(true)
                 .post();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -321,7 +321,7 @@ public class UserServiceImpl implements UserService {
 				.data("activateToken",activateToken)
 				.ignoreContentType(true)
                 .post();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		return result;
 	}
@@ -332,7 +332,7 @@ public class UserServiceImpl implements UserService {
 				.data("smsField",smsField)
 				.ignoreContentType(true)
                 .post();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
@@ -350,7 +350,7 @@ public class UserServiceImpl implements UserService {
 				.data("smsField",smsField)
 				.ignoreContentType(true)
                 .post();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
@@ -368,7 +368,7 @@ public class UserServiceImpl implements UserService {
 				.data("emailField",emailField)
 				.ignoreContentType(true)
                 .post();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
@@ -386,7 +386,7 @@ public class UserServiceImpl implements UserService {
 				.data("emailField",emailField)
 				.ignoreContentType(true)
                 .post();
-		String result = document.body().text().toString();
+		String result = document.body().text();
 		
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
