@@ -92,7 +92,7 @@ public class BaseFileController extends BaseController {
         response(BaseUtils.toJsonFromObject(fileInfo), response, logger);
     }
 
-    public static void main(String[] agrs){
+    public static void main(String[] args){
         System.out.println(Integer.MAX_VALUE);
         String filename = "123.txt";
         System.out.println(filename.substring(filename.lastIndexOf(".")));

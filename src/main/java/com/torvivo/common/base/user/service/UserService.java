@@ -11,7 +11,7 @@ public interface UserService {
 	public String checkUserName(String username) throws IOException;
 	public String login(String loginName,String password) throws IOException;
 	public String getUserInfo(Integer userId) throws IOException;
-	public String sendMobileCode(Integer type, String mobile) throws IOException;
+	public String sendMobileCode(Integer userId, String mobile) throws IOException;
 	public String checkMobileCode(String mobile, String checkCode) throws IOException;
 	public String bindingMobile(Integer userId, String mobile, String checkCode) throws IOException;
 	public String modifyPassword(Integer userId, String oldPassword, String newPassword, String mobile, String checkCode) throws IOException;
