@@ -4,6 +4,7 @@ import com.torvivo.common.base.user.model.UserModel;
 import com.torvivo.common.base.user.service.UserService;
 import com.torvivo.common.controller.BaseController;
 import com.torvivo.common.dto.JsonResponseResult;
+import com.torvivo.common.dto.ResultConstant;
 import com.torvivo.common.util.BaseUtils;
 import com.torvivo.common.util.CaptchaUtils;
 
@@ -135,7 +136,7 @@ public class BaseUserController extends BaseController {
 		JsonResponseResult jsonResponseResult = new JsonResponseResult<>();
 		session.removeAttribute("captchaToken");
 		if(captcha == null || "".equals(captcha.trim()) || captchaToken == null || "".equals(captchaToken.trim())){
-			jsonResponseResult.setCode(1);
+			jsonResponseResult.setCode(ResultConstant.ERROR);
 			jsonResponseResult.setMsg("验证码错误!");
 			response(BaseUtils.toJsonFromObject(jsonResponseResult), response, logger);
 		}else{
@@ -150,7 +151,7 @@ public class BaseUserController extends BaseController {
 				
 				Integer code = jsonObject.getInt("code");
 				logger.info("code:"+code);
-				if(code == 0){//成功
+				if(ResultConstant.SUCCESS.equals(code)){//成功
 					UserModel userModel = new UserModel();
 					JSONObject jsonResponse = jsonObject.getJSONObject("response");
 					userModel.setId(jsonResponse.getInt("id"));
@@ -170,7 +171,7 @@ public class BaseUserController extends BaseController {
 				}
 				response(result, response, logger);
 			}else{
-				jsonResponseResult.setCode(1);
+				jsonResponseResult.setCode(ResultConstant.ERROR);
 				jsonResponseResult.setMsg("验证码错误!");
 				response(BaseUtils.toJsonFromObject(jsonResponseResult), response, logger);
 			}
@@ -300,7 +301,7 @@ public class BaseUserController extends BaseController {
 		
 		Integer code = jsonObject.getInt("code");
 		logger.info("code:"+code);
-		if(code == 0){// 成功
+		if(ResultConstant.SUCCESS.equals(code)){// 成功
 			JSONObject jsonResponse = jsonObject.getJSONObject("response");
 			Integer userId = jsonResponse.getInt("id");
 			UserModel userModel = userService.getUserModel(userId);
@@ -348,7 +349,7 @@ public class BaseUserController extends BaseController {
 			userId = userModel.getId();
 		}
 		String result = userService.activateUser(userId, realName, idNumber);
-		if(userModel != null && !"".equals(result.trim()) && JSONObject.fromObject(result).getInt("code") == 0){
+		if(userModel != null && !"".equals(result.trim()) && JSONObject.fromObject(result).getInt("code") == ResultConstant.SUCCESS){
 			userModel.setRealname(realName);
 			userModel.setIdNumber(idNumber);
 			request.getSession().setAttribute("user", userModel);
@@ -372,10 +373,10 @@ public class BaseUserController extends BaseController {
 			session.removeAttribute("user");
 			session.invalidate();
 			session = request.getSession(true);
-			result.setCode(0);
+			result.setCode(ResultConstant.SUCCESS);
 			result.setMsg("退出成功!");
 		} catch (Exception e) {
-			result.setCode(1);
+			result.setCode(ResultConstant.ERROR);
 			result.setMsg("退出失败!");
 		}
 		response(BaseUtils.toJsonFromObject(result), response, logger);

@@ -3,6 +3,7 @@ package com.torvivo.common.base.dictionary.service.impl;
 import com.torvivo.common.base.dictionary.model.Dictionary;
 import com.torvivo.common.base.dictionary.service.DictionaryService;
 import com.torvivo.common.config.ConfigService;
+import com.torvivo.common.dto.ResultConstant;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class DictionaryServiceImpl implements DictionaryService {
         // Remote contract: "code" 0 means success and "response" holds the payload. Any other code
         // yields null, not an empty list. getInt throws JSONException if "code" is absent.
         Integer code = jsonObject.getInt("code");
-        if (code == 0) {
+        if (ResultConstant.SUCCESS.equals(code)) {
             List<Dictionary> list = new ArrayList<Dictionary>();
             JSONArray jsonArray = jsonObject.getJSONArray("response");
             for (int i = 0; i < jsonArray.size(); i++) {
@@ -80,7 +81,7 @@ public class DictionaryServiceImpl implements DictionaryService {
         // Same reply contract as getDictionaryListEntity; which entries come back for parentCode
         // is decided remotely.
         Integer code = jsonObject.getInt("code");
-        if (code == 0) {
+        if (ResultConstant.SUCCESS.equals(code)) {
             List<Dictionary> list = new ArrayList<Dictionary>();
             JSONArray jsonArray = jsonObject.getJSONArray("response");
             for (int i = 0; i < jsonArray.size(); i++) {
@@ -107,7 +108,7 @@ public class DictionaryServiceImpl implements DictionaryService {
         String result = document.body().text();
         JSONObject jsonObject = JSONObject.fromObject(result);
         Integer responseCode = jsonObject.getInt("code");
-        if (responseCode == 0) {
+        if (ResultConstant.SUCCESS.equals(responseCode)) {
             // Here "response" is a single object, not an array.
             JSONObject jo = jsonObject.getJSONObject("response");
             Dictionary dictionary = new Dictionary();
@@ -133,7 +134,7 @@ public class DictionaryServiceImpl implements DictionaryService {
             String result = document.body().text();
             JSONObject jsonObject = JSONObject.fromObject(result);
             Integer responseCode = jsonObject.getInt("code");
-            if (responseCode != 0) {
+            if (!ResultConstant.SUCCESS.equals(responseCode)) {
                 return null;
             }
             JSONObject jo = jsonObject.getJSONObject("response");

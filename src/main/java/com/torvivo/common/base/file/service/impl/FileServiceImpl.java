@@ -3,6 +3,7 @@ package com.torvivo.common.base.file.service.impl;
 import com.torvivo.common.base.file.dto.FileInfo;
 import com.torvivo.common.base.file.service.FileService;
 import com.torvivo.common.config.ConfigService;
+import com.torvivo.common.dto.ResultConstant;
 
 import java.io.IOException;
 
@@ -53,7 +54,7 @@ public class FileServiceImpl implements FileService{
 			
 			Integer code = jsonObject.getInt("code");
 			logger.info("code:"+code);
-			if(code != 0){
+			if(!ResultConstant.SUCCESS.equals(code)){
 				// 返回错误
 				return null;
 			}else{//成功

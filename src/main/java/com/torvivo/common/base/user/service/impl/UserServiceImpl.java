@@ -3,6 +3,7 @@ package com.torvivo.common.base.user.service.impl;
 import com.torvivo.common.base.user.model.UserModel;
 import com.torvivo.common.base.user.service.UserService;
 import com.torvivo.common.config.ConfigService;
+import com.torvivo.common.dto.ResultConstant;
 
 import java.io.IOException;
 
@@ -197,7 +198,7 @@ public class UserServiceImpl implements UserService {
 			JSONObject jsonObject = JSONObject.fromObject(result);
     		Integer code = jsonObject.getInt("code");
     		logger.info("code:"+code);
-    		if(code == 0) {
+    		if(ResultConstant.SUCCESS.equals(code)) {
     			UserModel userModel = new UserModel();
     			
     			JSONObject jsonResponse = jsonObject.getJSONObject("response");
@@ -242,7 +243,7 @@ public class UserServiceImpl implements UserService {
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
 		logger.info("code:"+code);
-		if(code == 0) {
+		if(ResultConstant.SUCCESS.equals(code)) {
 			UserModel userModel = new UserModel();
 			
 			JSONObject jsonResponse = jsonObject.getJSONObject("response");
@@ -284,7 +285,7 @@ public class UserServiceImpl implements UserService {
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
 		logger.info("code:"+code);
-		if(code == 0) {
+		if(ResultConstant.SUCCESS.equals(code)) {
 			userids = jsonObject.getString("response");
 			return userids;
 		}else{
@@ -337,7 +338,7 @@ public class UserServiceImpl implements UserService {
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
 		logger.info("code:"+code);
-		if(code == 0) {
+		if(ResultConstant.SUCCESS.equals(code)) {
 			return true;
 		}else{
 			return false;
@@ -355,7 +356,7 @@ public class UserServiceImpl implements UserService {
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
 		logger.info("code:"+code);
-		if(code == 0) {
+		if(ResultConstant.SUCCESS.equals(code)) {
 			return true;
 		}else{
 			return false;
@@ -373,7 +374,7 @@ public class UserServiceImpl implements UserService {
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
 		logger.info("code:"+code);
-		if(code == 0) {
+		if(ResultConstant.SUCCESS.equals(code)) {
 			return true;
 		}else{
 			return false;
@@ -391,7 +392,7 @@ public class UserServiceImpl implements UserService {
 		JSONObject jsonObject = JSONObject.fromObject(result);
 		Integer code = jsonObject.getInt("code");
 		logger.info("code:"+code);
-		if(code == 0) {
+		if(ResultConstant.SUCCESS.equals(code)) {
 			return true;
 		}else{
 			return false;
