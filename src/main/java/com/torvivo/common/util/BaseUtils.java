@@ -1,7 +1,6 @@
 package com.torvivo.common.util;
 
-import net.sf.json.JSONNull;
-import net.sf.json.JSONObject;
+import com.torvivo.common.velocity.tools.JsonTool;
 
 /**
  * 公共工具类
@@ -9,14 +8,11 @@ import net.sf.json.JSONObject;
 public class BaseUtils {
 
 	/**
-	 * 把对象(Map或JavaBean)转成JSON字符串
+	 * 把对象(Map或JavaBean)转成JSON字符串, 由JsonTool序列化
 	 * @param object
 	 * @return
 	 */
 	public static String toJsonFromObject(Object object) {
-		if (object == null) {
-			return JSONNull.getInstance().toString();
-		}
-		return JSONObject.fromObject(object).toString();
+		return new JsonTool().serialize(object);
 	}
 }
